@@ -78,6 +78,8 @@ public class Baccarat extends Activity implements PopupMenu.OnMenuItemClickListe
 	private static final int GAME_STATE_DONE_HITTING_DEALER = 4;
 	private static final int GAME_STATE_SHOW_RESULTS = 5;
 	private int whichBet = BET_PLAYER;
+	// Runs the deal's steps; onPause drops the pending ones, since onResume deals on from the saved state.
+	private final Handler handler = new Handler();
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -119,6 +121,7 @@ public class Baccarat extends Activity implements PopupMenu.OnMenuItemClickListe
 	@Override
 	protected void onPause() {
 		super.onPause();
+		handler.removeCallbacksAndMessages(null);
 		// save game state
 		saveState();
 	}
@@ -606,7 +609,7 @@ public class Baccarat extends Activity implements PopupMenu.OnMenuItemClickListe
 		// set hands (not dealt)
 		tableView.setHands(playerHand, dealerHand, unused);
 
-		final Handler handler1 = new Handler();
+		final Handler handler1 = handler;
 		handler1.postDelayed(new Runnable() {
 			public void run() {
 				addCards();
@@ -679,14 +682,14 @@ public class Baccarat extends Activity implements PopupMenu.OnMenuItemClickListe
 		if (gameState == GAME_STATE_STARTED_DEAL
 				|| gameState == GAME_STATE_HAND_DEALT
 				|| gameState == GAME_STATE_DONE_HITTING_PLAYER) {
-			final Handler handler2 = new Handler();
+			final Handler handler2 = handler;
 			handler2.postDelayed(new Runnable() {
 				public void run() {
 					addCards();
 				}
 			}, DEALER_REVEAL_DELAY);
 		} else if (gameState == GAME_STATE_DONE_HITTING_DEALER) {
-			final Handler handler2 = new Handler();
+			final Handler handler2 = handler;
 			handler2.postDelayed(new Runnable() {
 				public void run() {
 					showHandResults();
