@@ -609,8 +609,7 @@ public class Baccarat extends Activity implements PopupMenu.OnMenuItemClickListe
 		// set hands (not dealt)
 		tableView.setHands(playerHand, dealerHand, unused);
 
-		final Handler handler1 = handler;
-		handler1.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				addCards();
 			}
@@ -682,15 +681,13 @@ public class Baccarat extends Activity implements PopupMenu.OnMenuItemClickListe
 		if (gameState == GAME_STATE_STARTED_DEAL
 				|| gameState == GAME_STATE_HAND_DEALT
 				|| gameState == GAME_STATE_DONE_HITTING_PLAYER) {
-			final Handler handler2 = handler;
-			handler2.postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				public void run() {
 					addCards();
 				}
 			}, DEALER_REVEAL_DELAY);
 		} else if (gameState == GAME_STATE_DONE_HITTING_DEALER) {
-			final Handler handler2 = handler;
-			handler2.postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				public void run() {
 					showHandResults();
 				}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.view.View;
@@ -52,6 +53,10 @@ public class BaccaratTest {
     static void bet(Baccarat activity, int button, Card... cards) {
         activity.findViewById(button).performClick();
         activity.tableView.unusedHand.cards = new ArrayList<>(Arrays.asList(cards));
+    }
+
+    static View root(Activity screen) {
+        return screen.getWindow().getDecorView();
     }
 
     static String text(View root, int id) {
@@ -100,14 +105,14 @@ public class BaccaratTest {
     }
 
     private String money() {
-        return text(activity.getWindow().getDecorView(), R.id.money);
+        return text(root(activity), R.id.money);
     }
 
     @Test
     public void startShowsTheTable() {
         assertEquals("$1000", money());
-        assertEquals("$25", text(activity.getWindow().getDecorView(), R.id.bet));
-        assertEquals("$5", text(activity.getWindow().getDecorView(), R.id.bonusBet));
+        assertEquals("$25", text(root(activity), R.id.bet));
+        assertEquals("$5", text(root(activity), R.id.bonusBet));
         for (int id : new int[] { R.id.betPlayerButton, R.id.betDealerButton, R.id.betTieButton,
                 R.id.changeBetsButton }) {
             assertTrue(activity.findViewById(id).isEnabled());

@@ -10,6 +10,7 @@ import static com.lannerel.baccarat.BaccaratTest.S;
 import static com.lannerel.baccarat.BaccaratTest.TEN;
 import static com.lannerel.baccarat.BaccaratTest.card;
 import static com.lannerel.baccarat.BaccaratTest.play;
+import static com.lannerel.baccarat.BaccaratTest.root;
 import static com.lannerel.baccarat.BaccaratTest.text;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -77,10 +78,6 @@ public class ScreensTest {
         assertEquals(4, menu.size());
         menu.performIdentifierAction(menu.getItem(item).getItemId(), 0);
         return opened(type);
-    }
-
-    private static View root(Activity screen) {
-        return screen.getWindow().getDecorView();
     }
 
     private static Map<String, String> rows(ListActivity screen) {
