@@ -127,6 +127,12 @@ public class Baccarat extends Activity implements PopupMenu.OnMenuItemClickListe
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mDbHelper.close();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		setupTable();
@@ -158,13 +164,14 @@ public class Baccarat extends Activity implements PopupMenu.OnMenuItemClickListe
 		// // recreate the things as they were
 		handleButtonStates();
 		// This resumes an interrupted deal where it stopped, or shows the results of a finished
-		// hand whose OK was never pressed.
+		// hand whose OK was never pressed, unless its dialog is still showing.
 		if (gameState == GAME_STATE_HAND_DEALT
 				|| gameState == GAME_STATE_STARTED_DEAL
 				|| gameState == GAME_STATE_DONE_HITTING_PLAYER) {
 			addCards();
-		} else if (gameState == GAME_STATE_SHOW_RESULTS
-				|| gameState == GAME_STATE_DONE_HITTING_DEALER) {
+		} else if ((gameState == GAME_STATE_SHOW_RESULTS
+				|| gameState == GAME_STATE_DONE_HITTING_DEALER)
+				&& (resultsDialog == null || !resultsDialog.isShowing())) {
 			showHandResults();
 		}
 		tableView.invalidate();
@@ -217,6 +224,7 @@ public class Baccarat extends Activity implements PopupMenu.OnMenuItemClickListe
 				int cardBackStyle = prefs.getInt(0);
 				tableView.setCardDisplayPref(cardBackStyle);
 			}
+			prefs.close();
 		} catch (Exception e) {
 		}
 	}

@@ -173,4 +173,10 @@ public class ChangeBets extends Activity {
         
         setContentView(linear);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDbHelper.close();
+    }
 }

@@ -31,6 +31,12 @@ public class OptionsView extends Activity {
         setupButtons();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mDbHelper.close();
+	}
+
 	protected void setupButtons() {
 		Button okButton = (Button)findViewById(R.id.optionsOkButton);
 		okButton.setOnClickListener(new View.OnClickListener() {

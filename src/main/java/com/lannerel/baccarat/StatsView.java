@@ -47,6 +47,12 @@ public class StatsView extends ListActivity {
         }
         fillData();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDbHelper.close();
+    }
     
     /**
      * Rebuilds the row list and installs a fresh adapter on each call. If the cursor is empty, the

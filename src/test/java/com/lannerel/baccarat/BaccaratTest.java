@@ -219,6 +219,10 @@ public class BaccaratTest {
         bet(activity, R.id.betPlayerButton, card(H, 4), card(C, 3), card(C, 5), card(S, 4), card(D, K),
                 card(C, K));
         wait(10000);
+        // Results left unanswered across a pause are neither shown nor counted twice.
+        controller.pause().resume();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().distinct().filter(Dialog::isShowing).count());
+        assertEquals(2, stat("wins"));
         controller.pause().stop().destroy();
         controller = Robolectric.buildActivity(Baccarat.class).setup();
         activity = controller.get();
