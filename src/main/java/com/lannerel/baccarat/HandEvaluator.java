@@ -186,13 +186,13 @@ public class HandEvaluator {
 			int high;
 			int next;
 
-			high = (Integer) sequence.get(0);
+			high = sequence.get(0);
 
-			next = (Integer) sequence.get(1);
+			next = sequence.get(1);
 
 			// With five distinct ranks, a spread of exactly 4 means consecutive ranks, e.g. 9 - 5
 			// = 4.
-			if (high - ((Integer) sequence.get(4)) == 4) {
+			if (high - sequence.get(4) == 4) {
 				// high straight
 				straight = true;
 				if (high == Card.ACE_RANK) {
