@@ -132,7 +132,7 @@ public class ChangeBets extends Activity {
 		} else {
             		picker.setSizes(NumberPicker.SIZE_MEDIUM, this);
 		}
-            	picker.setOrientation(1);
+            	picker.setOrientation(LinearLayout.VERTICAL);
             	picker.setValue(Integer.parseInt(Character.toString(betString.charAt(i))));
             	horiz.addView(picker);
 	}
@@ -145,7 +145,7 @@ public class ChangeBets extends Activity {
 	text.setPadding(0, 0, 0, 0);
         linear.addView(text);
         NumberPicker picker = new NumberPicker(this, null);
-        picker.setOrientation(1);
+        picker.setOrientation(LinearLayout.VERTICAL);
 	// The bonus bet is a single picker capped at 100, independent of the digit pickers.
 	picker.setMax(100);
         picker.setValue(newBonusBet);
