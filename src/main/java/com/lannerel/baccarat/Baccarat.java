@@ -178,19 +178,19 @@ public class Baccarat extends Activity implements PopupMenu.OnMenuItemClickListe
 	}
 
 	// cards should be stored as xx,xx,xx,xx... where xx,xx is a card
-	// the integers are made up of one value followed by one suit
+	// the integers are made up of one suit followed by one rank
 	private ArrayList<Card> getCardListFromString(String cardString) {
 		ArrayList<Card> cards = new ArrayList<Card>();
 		// Null, empty or one-character strings give an empty list.
 		if (cardString == null || cardString.length() <= 1)
 			return cards;
 		String[] cardStrings = cardString.split(",");
-		// Entries are read in value,suit pairs, e.g. "3,1,12,0" gives cards (3,1) and (12,0). An
-		// odd number of entries throws on the missing suit.
+		// Entries are read in suit,rank pairs, e.g. "3,1,0,12" gives cards (3,1) and (0,12). An
+		// odd number of entries throws on the missing rank.
 		for (int i = 0; i < cardStrings.length; i += 2) {
-			int value = Integer.parseInt(cardStrings[i]);
-			int suit = Integer.parseInt(cardStrings[i + 1]);
-			cards.add(new Card(value, suit));
+			int suit = Integer.parseInt(cardStrings[i]);
+			int rank = Integer.parseInt(cardStrings[i + 1]);
+			cards.add(new Card(suit, rank));
 		}
 		return cards;
 	}

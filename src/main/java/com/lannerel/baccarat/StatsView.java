@@ -78,7 +78,7 @@ public class StatsView extends ListActivity {
         	int nTiesID = mStatsCursor.getColumnIndex("ties");
         	
         	int n54BadID = mStatsCursor.getColumnIndex("paiGow");
-        	int n54One7ID = mStatsCursor.getColumnIndex("onePair");
+        	int n54OnePairID = mStatsCursor.getColumnIndex("onePair");
         	int n54TwoPairID = mStatsCursor.getColumnIndex("twoPair");
         	int n54ThreeOfKindID = mStatsCursor.getColumnIndex("threeKind");
         	int n54StraightID = mStatsCursor.getColumnIndex("straight");
@@ -90,7 +90,7 @@ public class StatsView extends ListActivity {
         	int n54FiveOfKindID = mStatsCursor.getColumnIndex("fiveOfKind");
         	
         	int n65BadID = mStatsCursor.getColumnIndex("paiGow6");
-        	int n65One7ID = mStatsCursor.getColumnIndex("onePair6");
+        	int n65OnePairID = mStatsCursor.getColumnIndex("onePair6");
         	int n65TwoPairID = mStatsCursor.getColumnIndex("twoPair6");
         	int n65ThreeOfKindID = mStatsCursor.getColumnIndex("threeKind6");
         	int n65StraightID = mStatsCursor.getColumnIndex("straight6");
@@ -245,8 +245,8 @@ public class StatsView extends ListActivity {
 			// This row's count comes from the "onePair" column.
 			stTensOrBetter.statName = getString(R.string.tens_or_better)+" "+
 											getString(R.string.five_cards);
-        	int n54One7 = mStatsCursor.getInt(n54One7ID);
-        	stTensOrBetter.statValue = Integer.toString(n54One7);
+        	int n54OnePair = mStatsCursor.getInt(n54OnePairID);
+        	stTensOrBetter.statValue = Integer.toString(n54OnePair);
         	mStats.add(stTensOrBetter);
         	
         	
@@ -332,12 +332,12 @@ public class StatsView extends ListActivity {
         	
         	// The six-card rows read the columns ending in "6"; six of a kind reads "sixOfKind",
         	// which has no such suffix.
-        	StatInfo stPairOfSixes = new StatInfo();
-        	stPairOfSixes.statName = getString(R.string.one_pair)+" "+
+        	StatInfo stOnePairSix = new StatInfo();
+        	stOnePairSix.statName = getString(R.string.one_pair)+" "+
         								getString(R.string.six_cards);
-        	int n65One7 = mStatsCursor.getInt(n65One7ID);
-        	stPairOfSixes.statValue = Integer.toString(n65One7);
-        	mStats.add(stPairOfSixes);
+        	int n65OnePair = mStatsCursor.getInt(n65OnePairID);
+        	stOnePairSix.statValue = Integer.toString(n65OnePair);
+        	mStats.add(stOnePairSix);
         	
         	
         	StatInfo stTwoPairSix = new StatInfo();
