@@ -58,7 +58,6 @@ public class NumberPicker extends LinearLayout {
         for (TextView view : new TextView[] { increment, text, decrement }) {
             view.setTextSize(size);
             view.setMinWidth(width);
-            view.setMinimumWidth(width);
         }
     }
 
